@@ -1,0 +1,7 @@
+package net.dorledor.commons.web.resubmit;
+
+/**
+ * Has no members yet and holds no behavior.
+ */
+public class ResubmitAdapter {
+}
