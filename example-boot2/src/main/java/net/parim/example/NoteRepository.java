@@ -1,0 +1,6 @@
+package net.parim.example;
+
+import net.dorledor.commons.repository.SupportRepository;
+
+public interface NoteRepository extends SupportRepository<Note, Long> {
+}

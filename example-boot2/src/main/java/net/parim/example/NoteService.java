@@ -1,0 +1,9 @@
+package net.parim.example;
+
+import net.dorledor.commons.service.CrudBaseService;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class NoteService extends CrudBaseService<NoteModel, Note, Long, NoteRepository, NoteMapper> {
+}
