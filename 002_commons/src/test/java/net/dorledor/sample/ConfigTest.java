@@ -40,7 +40,7 @@ class ConfigTest {
         Files.writeString(dir.resolve("hello.txt"), "hello");
         mockMvc.perform(get("/files/hello.txt"))
                 .andExpect(content().string("hello"))
-                .andExpect(header().string("Cache-Control", "max-age=-1, public"));
+                .andExpect(header().string("Cache-Control", "public"));
     }
 
     @Test

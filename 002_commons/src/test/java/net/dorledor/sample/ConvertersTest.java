@@ -2,8 +2,11 @@ package net.dorledor.sample;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+
+import javax.persistence.AttributeConverter;
 
 import net.dorledor.commons.entity.utils.ArrayAttributeConverter;
 import net.dorledor.commons.entity.utils.MapAttributeConverter;
@@ -38,6 +41,17 @@ class ConvertersTest {
         MapAttributeConverter map = new MapAttributeConverter();
         assertThat(map.convertToEntityAttribute(map.convertToDatabaseColumn(Map.of("a", List.of(1)))))
                 .isEqualTo(Map.of("a", List.of(1)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void classesFromOfConverterReadPlainJson() throws Exception {
+        AttributeConverter<Collection<Object>, String> array = (AttributeConverter<Collection<Object>, String>)
+                ArrayAttributeConverter.ofConverter().getConstructor().newInstance();
+        assertThat(array.convertToEntityAttribute("[\"a\",\"b\"]")).containsExactly("a", "b");
+        AttributeConverter<Object, String> object = (AttributeConverter<Object, String>)
+                ObjectAttributeConverter.ofConverter().getConstructor().newInstance();
+        assertThat(object.convertToEntityAttribute("{\"k\":[1]}")).isEqualTo(Map.of("k", List.of(1)));
     }
 
     @Test

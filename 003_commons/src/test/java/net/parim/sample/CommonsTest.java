@@ -58,6 +58,8 @@ class CommonsTest {
             return r;
         })).andExpect(content().string("10.1.1.1"));
         assertThat((String) ThreadLocalUtils.get("typeMappingName")).isEqualTo("SampleController_ip");
+        mockMvc.perform(get("/api/inherited")).andExpect(content().string("inherited"));
+        assertThat((String) ThreadLocalUtils.get("typeMappingName")).isEqualTo("SampleController_inherited");
         mockMvc.perform(get("/api/ip").header("X-Forwarded-For", "10.2.2.2, 10.3.3.3"))
                 .andExpect(content().string("10.2.2.2"));
     }

@@ -4,8 +4,6 @@
  */
 package net.dorledor.commons.config;
 
-import java.util.concurrent.TimeUnit;
-
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.CacheControl;
@@ -23,6 +21,6 @@ public class ApplicationMvcConfig implements WebMvcConfigurer {
         // virtual path /files and content path /data map /files/a.png to /data/a.png.
         registry.addResourceHandler(applicationProperties.getVirtualPath() + "/**")
                 .addResourceLocations("file:" + applicationProperties.getContentPath() + "/")
-                .setCacheControl(CacheControl.maxAge(-1, TimeUnit.SECONDS).cachePublic());
+                .setCacheControl(CacheControl.empty().cachePublic());
     }
 }

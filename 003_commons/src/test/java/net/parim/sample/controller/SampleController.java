@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("/api")
-public class SampleController {
+public class SampleController extends BaseController {
 
     public static CountDownLatch entered;
     public static CountDownLatch release;

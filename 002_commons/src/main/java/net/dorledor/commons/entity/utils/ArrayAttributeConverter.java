@@ -2,7 +2,8 @@
  * Stores a collection attribute as a JSON array string in one column and reads it back as a List
  * of the element type. Each conversion creates a fresh Jackson mapper. JSON failures are logged
  * and become null on write or an empty list on read, rather than an exception. The element type is
- * taken from the generic superclass, so reading needs a subclass that fixes T to a concrete class.
+ * taken from the generic superclass, the class a subclass fixes T to; the class from ofConverter()
+ * reads plain JSON values.
  */
 package net.dorledor.commons.entity.utils;
 
@@ -11,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.CollectionType;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -76,9 +78,11 @@ public class ArrayAttributeConverter<T> implements AttributeConverter<Collection
     }
 
     protected Class<T> getObjectType() {
-        // Reads the first type argument of the direct superclass declaration, which resolves only
-        // for a subclass declared with a concrete T.
-        Class<T> clazz = (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        // Reads the first type argument of the direct superclass declaration of a subclass declared
+        // with a concrete T; the class from ofConverter() has none and reads plain JSON values.
+        Type superclass = this.getClass().getGenericSuperclass();
+        Class<T> clazz = (Class<T>) (superclass instanceof ParameterizedType
+                ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class);
         return clazz;
     }
 

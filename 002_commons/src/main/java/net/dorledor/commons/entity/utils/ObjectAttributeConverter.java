@@ -1,7 +1,8 @@
 /*
  * Stores a single object attribute as a JSON string in one column and reads it back into the type
- * a subclass binds to T. Write errors are logged and give null. Blank text or read errors fall
- * back to a new instance built through the type's no-argument constructor.
+ * a subclass binds to T, or as a plain JSON value for the class from ofConverter(). Write errors
+ * are logged and give null. Blank text or read errors fall back to a new instance built through
+ * the type's no-argument constructor.
  */
 package net.dorledor.commons.entity.utils;
 
@@ -10,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import javax.persistence.AttributeConverter;
 
@@ -70,9 +72,11 @@ public class ObjectAttributeConverter<T> implements AttributeConverter<T, String
     }
 
     protected Class<T> getObjectType() {
-        // Resolves T from the first type argument of the direct generic superclass, so it needs a
-        // subclass declared with a concrete type.
-        Class clazz = (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        // Resolves T from the first type argument of the direct generic superclass of a subclass
+        // declared with a concrete type; the class from ofConverter() has none and reads Object.
+        Type superclass = this.getClass().getGenericSuperclass();
+        Class clazz = superclass instanceof ParameterizedType
+                ? (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
         return clazz;
     }
 

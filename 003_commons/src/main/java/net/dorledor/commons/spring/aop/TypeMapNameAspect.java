@@ -59,10 +59,9 @@ public class TypeMapNameAspect {
     Method realMethod;
     try {
       // Looks up the method on the concrete target class so its own mapping annotations are
-      // visible; getDeclaredMethod ignores inherited methods, so a mapping declared only in a
-      // superclass throws NoSuchMethodException here.
+      // visible; getMethod also finds a public handler inherited from a superclass.
       realMethod = joinPoint.getTarget().getClass()
-          .getDeclaredMethod(signature.getName(), targetMethod.getParameterTypes());
+          .getMethod(signature.getName(), targetMethod.getParameterTypes());
       if (realMethod.isAnnotationPresent(RequestMapping.class)
           || realMethod.isAnnotationPresent(GetMapping.class)
           || realMethod.isAnnotationPresent(PostMapping.class)
