@@ -35,8 +35,7 @@ public class ArrayAttributeConverter<T> implements AttributeConverter<Collection
      * 返回当前属性转换器的类对象
      */
     public static <B> Class ofConverter() {
-        ArrayAttributeConverter<B> stringArrayAttributeConverter = new ArrayAttributeConverter<>();
-        return stringArrayAttributeConverter.getClass();
+        return new ArrayAttributeConverter<B>().getClass();
     }
 
     @Override
@@ -62,8 +61,7 @@ public class ArrayAttributeConverter<T> implements AttributeConverter<Collection
             // Targeting List<T> makes Jackson build typed elements instead of generic maps;
             // "[{...}]" becomes a list of the class bound to T.
             CollectionType collectionType = mapper.getTypeFactory().constructCollectionType(List.class, getObjectType());
-            List<T> list = mapper.readValue(dbData, collectionType);
-            return list;
+            return mapper.readValue(dbData, collectionType);
         } catch (JsonProcessingException e) {
             logger.error(e.getMessage(), e);
             return this.empty();
@@ -81,9 +79,8 @@ public class ArrayAttributeConverter<T> implements AttributeConverter<Collection
         // Reads the first type argument of the direct superclass declaration of a subclass declared
         // with a concrete T; the class from ofConverter() has none and reads plain JSON values.
         Type superclass = this.getClass().getGenericSuperclass();
-        Class<T> clazz = (Class<T>) (superclass instanceof ParameterizedType
+        return (Class<T>) (superclass instanceof ParameterizedType
                 ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class);
-        return clazz;
     }
 
 }

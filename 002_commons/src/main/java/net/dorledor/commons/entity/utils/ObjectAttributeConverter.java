@@ -31,8 +31,7 @@ public class ObjectAttributeConverter<T> implements AttributeConverter<T, String
      * 返回当前属性转换器的类对象
      */
     public static <B> Class ofConverter() {
-        ObjectAttributeConverter<B> stringArrayAttributeConverter = new ObjectAttributeConverter<>();
-        return stringArrayAttributeConverter.getClass();
+        return new ObjectAttributeConverter<B>().getClass();
     }
 
     @Override
@@ -75,9 +74,8 @@ public class ObjectAttributeConverter<T> implements AttributeConverter<T, String
         // Resolves T from the first type argument of the direct generic superclass of a subclass
         // declared with a concrete type; the class from ofConverter() has none and reads Object.
         Type superclass = this.getClass().getGenericSuperclass();
-        Class clazz = superclass instanceof ParameterizedType
-                ? (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class;
-        return clazz;
+        return (Class<T>) (superclass instanceof ParameterizedType
+                ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : Object.class);
     }
 
 }
