@@ -50,7 +50,7 @@ public class GlobalExceptionHandler extends ExceptionHandlerExceptionResolver {
       Exception ex) throws JsonProcessingException {
     Map<String, Object> resp = new HashMap<String, Object>();
     resp.put("timestamp", System.currentTimeMillis());
-    resp.put("status", 500);
+    resp.put("status", HttpStatus.INTERNAL_SERVER_ERROR.value());
     resp.put("error", "Internal Server Error");
     // HTML-escaped because the text can originate from request data and is returned to the client.
     resp.put("message", StringEscapeUtils
@@ -77,7 +77,7 @@ public class GlobalExceptionHandler extends ExceptionHandlerExceptionResolver {
     logger.error(ex.getMessage(), ex);
     Map<String, Object> resp = new HashMap<String, Object>();
     resp.put("timestamp", System.currentTimeMillis());
-    resp.put("status", 500);
+    resp.put("status", HttpStatus.INTERNAL_SERVER_ERROR.value());
     resp.put("error", "Internal Server Error");
     resp.put("message",
         localeMessageSourceService.getMessage("common.jdbc.bad-sql-grammar-exception"));
@@ -114,7 +114,7 @@ public class GlobalExceptionHandler extends ExceptionHandlerExceptionResolver {
       Map<String, Object> resp, Exception ex) {
 
     resp.put("timestamp", System.currentTimeMillis());
-    resp.put("status", 500);
+    resp.put("status", HttpStatus.INTERNAL_SERVER_ERROR.value());
     resp.put("error", "Internal Server Error");
     logger.error(ex.getMessage(), ex);
     BindingResult bindingResult = null;
